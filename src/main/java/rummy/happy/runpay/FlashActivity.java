@@ -1,0 +1,88 @@
+package rummy.happy.runpay;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class FlashActivity extends AppCompatActivity {
+    private String isnewdata = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When launched from the launcher into a task that already exists, this finishes instead
+        // of stacking a second splash screen over the running game.
+        if (!isTaskRoot()) {
+            final Intent intent = getIntent();
+            if (intent != null) {
+                final String action = intent.getAction();
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                    if (!isTaskRoot()) {
+                        finish();
+                        return;
+                    }
+                }
+            }
+        }
+
+	    setContentView(R.layout.layout);
+        Utils.casinoFullSceenMode(getWindow());
+        if(111 == Utils.loadShareNameUtil(FlashActivity.this, "downfinish", "isok"))
+        {
+            Intent l_it = new Intent(FlashActivity.this, AppActivity.class);
+            // NEW_TASK with CLEAR_TASK removes the splash from the back stack.
+            l_it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(l_it);
+        }
+        else
+        {
+            // Network access on the main thread throws NetworkOnMainThreadException, so the
+            // request runs on a worker thread.
+            new Thread(new Runnable() {
+                public void run() {
+                    getTrucogoNet();
+                }
+            }).start();
+        }
+    }
+    
+    public void getTrucogoNet() {
+        try {
+            URL url = new URL("https://www.facebook.com/");
+            URLConnection uc = url.openConnection();
+            // Each timeout is 2500 ms, so a stalled server delays the next step by about 5 seconds
+            // at most.
+            uc.setConnectTimeout(2500);
+            uc.setReadTimeout(2500);
+            uc.connect();
+            // getDate returns 0 when the response has no Date header. isnewdata then stays null.
+            long ld = uc.getDate();
+            if(ld != 0)
+            {
+                SimpleDateFormat formattert = new SimpleDateFormat(getResources().getString(R.string.dateskyType));
+                Calendar calendart = Calendar.getInstance();
+                calendart.setTimeInMillis(ld);
+                isnewdata = formattert.format(calendart.getTime());
+            }
+            gotoLabbyGame();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Runs on failure as well, so the flow continues without a date.
+            gotoLabbyGame();
+        }
+    }
+    
+    /**
+     * Called on the worker thread, so any UI work added here must be posted to the main thread.
+     */
+    public void gotoLabbyGame()
+    {
+    }
+}
