@@ -87,6 +87,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private static int m_nBatteryLevel = 100;
 	private int m_nsetDragButton = -1;
 	private JSONObject m_alertJson = null;
+	private BatteryChangedReceiver m_batteryReceiver = null;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +114,9 @@ public class AppActivity extends Cocos2dxActivity {
 
 		initHandlersss();
 		getURLData();
+		// The battery broadcast is sticky, so the current level arrives at once.
+		m_batteryReceiver = new BatteryChangedReceiver();
+		registerReceiver(m_batteryReceiver, getFilter());
 		
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		getDataUserAdid();
@@ -169,6 +173,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(m_batteryReceiver);
     }
 	
 	@Override
@@ -268,7 +273,7 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 					case ConstDefine.GAMEMOBEL_SYSTEM_CALL: {
             			String strphone = (String)msg.obj;
-                		if(strphone != null && strphone.trim().length() < 0)
+                		if(strphone != null && strphone.trim().length() <= 0)
                 		{
                 			return;
                 		}

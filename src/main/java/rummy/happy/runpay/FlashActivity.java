@@ -80,9 +80,20 @@ public class FlashActivity extends AppCompatActivity {
     }
     
     /**
-     * Called on the worker thread, so any UI work added here must be posted to the main thread.
+     * Called on the worker thread: on the main thread, saves the flag that onCreate reads and opens
+     * AppActivity as the saved-flag branch does.
      */
     public void gotoLabbyGame()
     {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Utils.saveShareNameUtil(FlashActivity.this, ConstDefine.GAMEMOBEL_DOWNSHARENAME,
+                        ConstDefine.GAMEMOBEL_DOWNEDITNAME, ConstDefine.GAMEMOBEL_FILE_DOWNLOAD_FLAGS);
+                Intent l_it = new Intent(FlashActivity.this, AppActivity.class);
+                l_it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(l_it);
+            }
+        });
     }
 }
