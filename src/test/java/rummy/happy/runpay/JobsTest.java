@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 /** The jobs that the Lua scripts call on AppActivity, as the engine's bridge calls them. */
@@ -179,8 +180,9 @@ public class JobsTest {
 		assertFalse(AppActivity.saveImgToSystemGallery_project(new File(game.getCacheDir(), "none.png").getPath(), "none"));
 		String path = file("win.png").getPath();
 		assertTrue(AppActivity.saveImgToSystemGallery_project(path, "win"));
-		assertEquals(1, shadowOf(game.getContentResolver()).getInsertStatements().size());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(game.getContentResolver()).getInsertStatements().get(0).getUri());
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(game.getContentResolver()).getInsertStatements();
+		assertEquals(1, inserts.size());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
 		Intent scan = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals("file://" + path, scan.getDataString());
