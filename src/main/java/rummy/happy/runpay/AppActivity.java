@@ -273,7 +273,7 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 					case ConstDefine.GAMEMOBEL_SYSTEM_CALL: {
             			String strphone = (String)msg.obj;
-                		if(strphone != null && strphone.trim().length() <= 0)
+                		if(strphone == null || strphone.trim().length() <= 0)
                 		{
                 			return;
                 		}
@@ -345,6 +345,7 @@ public class AppActivity extends Cocos2dxActivity {
                 		if(null != callbackString)
                 		{
 							toLuaFunC(m_nsetDragButton, callbackString);
+							m_nsetDragButton = -1;
 						}
 					}
 					break;

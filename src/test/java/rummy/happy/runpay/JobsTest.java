@@ -252,7 +252,11 @@ public class JobsTest {
 		assertEquals(List.of(), lua());
 		assertEquals(View.VISIBLE, button.getVisibility());
 
+		// A quick double tap opens two dialogs; confirming both calls the released handle once only.
 		button.performClick();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		button.performClick();
+		first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(List.of("function 9: back", "release 9"), lua());
