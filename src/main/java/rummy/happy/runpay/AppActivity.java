@@ -76,7 +76,7 @@ public class AppActivity extends Cocos2dxActivity {
 	/**
 	 * Filled asynchronously by getDataUserAdid. It stays null until the callback fires.
 	 */
-	public static String sdfsdg;
+	public static String m_szUserAdid;
 	
     public CallbackManager callbackManager;
     private AppEventsLogger logger;
@@ -85,7 +85,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private int m_nGetCopyDataFunC = -1;
 	private String m_szDeviceToken = "";
 	private static int m_nBatteryLevel = 100;
-	private int m_nsetDragButton = -1;
+	private int m_nDragButtonFunC = -1;
 	private JSONObject m_alertJson = null;
 	private BatteryChangedReceiver m_batteryReceiver = null;
 	@Override
@@ -99,20 +99,20 @@ public class AppActivity extends Cocos2dxActivity {
         
 	    // The listener below applies the same flags again whenever the system shows its bars after
 	    // user interaction. Without it they would stay visible.
-	    hideNavigationBarDDD();
+	    hideNavigationBar();
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				hideNavigationBarDDD();
+				hideNavigationBar();
 			}
 		});
 		logger = AppEventsLogger.newLogger(this);
 		callbackManager = CallbackManager.Factory.create();
-		// Must be set before initHandlersss and before any static bridge call, because those
+		// Must be set before initHandler and before any static bridge call, because those
 		// dereference instance.
 		instance = this;
 
-		initHandlersss();
+		initHandler();
 		getURLData();
 		// The battery broadcast is sticky, so the current level arrives at once.
 		m_batteryReceiver = new BatteryChangedReceiver();
@@ -127,7 +127,7 @@ public class AppActivity extends Cocos2dxActivity {
 		Adjust.getGoogleAdId(this, new OnDeviceIdsRead() {
             @Override
             public void onGoogleAdIdRead(String googleAdId) {
-            	sdfsdg = googleAdId;
+            	m_szUserAdid = googleAdId;
             }
         });
 	}
@@ -137,7 +137,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 */
 	public static String getUserAdid_project()
 	{
-		return sdfsdg;
+		return m_szUserAdid;
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class AppActivity extends Cocos2dxActivity {
 	{
 		super.onWindowFocusChanged(hasFocus);
 		if( hasFocus )
-	    	hideNavigationBarDDD();
+	    	hideNavigationBar();
 	}
 	private boolean isNetworkConnected() {
 		return Utils.isNetworkConnected(this);
@@ -242,7 +242,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	// Requests coming from the Lua bridge are handled here on the main thread.
-	private void initHandlersss()
+	private void initHandler()
     {
         // Bound to the main looper because startActivity, the clipboard, dialogs and orientation
         // changes must run on the UI thread. The bridge calls into this class from the GL thread.
@@ -304,13 +304,13 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
                 	case ConstDefine.GAMEMOBEL_GET_COPYDATA: {
                 		ClipboardManager cm = (ClipboardManager)instance.getSystemService(Context.CLIPBOARD_SERVICE);
-                		String sDrad = "";
+                		String sClipText = "";
                 		if(cm.hasPrimaryClip()) {
                 		    ClipData cd = cm.getPrimaryClip();
                 		    if (cd != null ) {
                                 ClipData.Item item = cd.getItemAt(0);
                                 if(item.getText() != null) {
-                                    sDrad = item.getText().toString();
+                                    sClipText = item.getText().toString();
                                 }
                 			}
                 		}
@@ -318,7 +318,7 @@ public class AppActivity extends Cocos2dxActivity {
                 		
                 		// toLuaFunC releases the handle after calling it, so the field is reset to
                 		// -1. A later request must register a new callback.
-                		toLuaFunC(m_nGetCopyDataFunC, sDrad);
+                		toLuaFunC(m_nGetCopyDataFunC, sClipText);
                 		m_nGetCopyDataFunC = -1;
 					}
 					break;
@@ -344,8 +344,8 @@ public class AppActivity extends Cocos2dxActivity {
                 		String callbackString = (String)msg.obj;
                 		if(null != callbackString)
                 		{
-							toLuaFunC(m_nsetDragButton, callbackString);
-							m_nsetDragButton = -1;
+							toLuaFunC(m_nDragButtonFunC, callbackString);
+							m_nDragButtonFunC = -1;
 						}
 					}
 					break;
@@ -435,10 +435,9 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 					case ConstDefine.GAMEMOBEL_ADJUSTID:
 					{
-						String adjustID = (String)msg.obj;
-						if(adjustID != null) {
+						String appToken = (String)msg.obj;
+						if(appToken != null) {
 
-							String appToken = adjustID;
 							// The app token comes from Lua, so the SDK starts only once this
 							// message arrives. Events tracked before then go through an
 							// uninitialised SDK.
@@ -452,9 +451,9 @@ public class AppActivity extends Cocos2dxActivity {
 						break;
 					case ConstDefine.GAMEMOBEL_ADJUSTEVENT:
 					{
-						String adjustId = (String) msg.obj;
-						if (adjustId != null) {
-							AdjustEvent adjustEvent = new AdjustEvent(adjustId);
+						String eventToken = (String) msg.obj;
+						if (eventToken != null) {
+							AdjustEvent adjustEvent = new AdjustEvent(eventToken);
 							Adjust.trackEvent(adjustEvent);
 						}
 					}
@@ -464,7 +463,7 @@ public class AppActivity extends Cocos2dxActivity {
         };	
     }
 	
-	private void hideNavigationBarDDD() {
+	private void hideNavigationBar() {
 		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
 				View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -638,9 +637,9 @@ public class AppActivity extends Cocos2dxActivity {
     	instance.sendMessageWith(msg);
     }
 
-	public static void setDragButtonAndCallBack_project(String data, int shareFun)
+	public static void setDragButtonAndCallBack_project(String data, int nFun)
 	{
-		instance.m_nsetDragButton = shareFun;
+		instance.m_nDragButtonFunC = nFun;
 		Message msg = Message.obtain();
     	msg.what = ConstDefine.GAMEMOBEL_FloatAction_Show;
     	msg.obj = data;
@@ -752,19 +751,19 @@ public class AppActivity extends Cocos2dxActivity {
 		instance.sendMessageWith(msg);
 	}
 
-    public static void adjustID_project(String adjustID)
+    public static void adjustID_project(String appToken)
     {
 		Message msg = Message.obtain();
 		msg.what = ConstDefine.GAMEMOBEL_ADJUSTID;
-		msg.obj = adjustID;
+		msg.obj = appToken;
 		instance.sendMessageWith(msg);
     }
 
-    public static void adjustEvent_project(String KID)
+    public static void adjustEvent_project(String eventToken)
     {
 		Message msg = Message.obtain();
 		msg.what = ConstDefine.GAMEMOBEL_ADJUSTEVENT;
-		msg.obj = KID;
+		msg.obj = eventToken;
 		instance.sendMessageWith(msg);
     }
 }

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class FlashActivity extends AppCompatActivity {
-    private String isnewdata = null;
+    private String netDate = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +62,14 @@ public class FlashActivity extends AppCompatActivity {
             uc.setConnectTimeout(2500);
             uc.setReadTimeout(2500);
             uc.connect();
-            // getDate returns 0 when the response has no Date header. isnewdata then stays null.
+            // getDate returns 0 when the response has no Date header. netDate then stays null.
             long ld = uc.getDate();
             if(ld != 0)
             {
-                SimpleDateFormat formattert = new SimpleDateFormat(getResources().getString(R.string.dateskyType));
-                Calendar calendart = Calendar.getInstance();
-                calendart.setTimeInMillis(ld);
-                isnewdata = formattert.format(calendart.getTime());
+                SimpleDateFormat formatter = new SimpleDateFormat(getResources().getString(R.string.dateskyType));
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(ld);
+                netDate = formatter.format(calendar.getTime());
             }
             gotoLabbyGame();
         } catch (Exception e) {
