@@ -265,7 +265,7 @@ public class AppActivity extends Cocos2dxActivity {
 						String url = (String) msg.obj;
 						if (!"".equals(url)) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(url));
 							startActivity(intent);
 						}
@@ -370,10 +370,7 @@ public class AppActivity extends Cocos2dxActivity {
                 		setDrabuttonAndShow(bm, cloudMove, width);
 					}
 					break;
-					// Literal codes 3001 to 3004 must stay equal to
-					// ConstDefine.GAMEMOBEL_onRegistration through GAMEMOBEL_onPlayGame, which the
-					// senders use.
-					case	3001:
+					case ConstDefine.GAMEMOBEL_onRegistration:
 					{
 						bundle = new Bundle();
 						bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"Phone");
@@ -382,7 +379,7 @@ public class AppActivity extends Cocos2dxActivity {
 						logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, bundle);
 					}
 					break;
-					case	3002:
+					case ConstDefine.GAMEMOBEL_onRevenue:
 					{
 						String obj = (String)msg.obj;
 						if(obj != null) {
@@ -406,7 +403,7 @@ public class AppActivity extends Cocos2dxActivity {
 						}
 					}
 					break;
-					case	3003:
+					case ConstDefine.GAMEMOBEL_onGetLevel:
 					{
 						String obj = (String)msg.obj;
 						if(obj != null) {
@@ -419,7 +416,7 @@ public class AppActivity extends Cocos2dxActivity {
 						}
 					}
 					break;
-					case	3004:
+					case ConstDefine.GAMEMOBEL_onPlayGame:
 					{
 						String obj = (String)msg.obj;
 						if(obj != null) {
@@ -472,7 +469,7 @@ public class AppActivity extends Cocos2dxActivity {
 				View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		
 		// IMMERSIVE_STICKY exists only from API 19. Older versions get just the base flags.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}

@@ -10,10 +10,6 @@ public class ConstDefine {
 	public static final int GAMEMOBEL_OPEN_BROWSER = 44;
 	public static final int GAMEMOBEL_COPY_CLIPBOARD = 55;
 	public static final int GAMEMOBEL_COPY_OK = 106;
-	/**
-	 * FlashActivity compares against the literal 111 and the literal keys "downfinish" and "isok".
-	 * Changing these constants does not change that check.
-	 */
 	public static final int GAMEMOBEL_FILE_DOWNLOAD_FLAGS = 111;
 
 	public static final String GAMEMOBEL_UUIDSHARENAME = "casino_uid";

@@ -33,7 +33,8 @@ public class FlashActivity extends AppCompatActivity {
 
 	    setContentView(R.layout.layout);
         Utils.casinoFullSceenMode(getWindow());
-        if(111 == Utils.loadShareNameUtil(FlashActivity.this, "downfinish", "isok"))
+        if(ConstDefine.GAMEMOBEL_FILE_DOWNLOAD_FLAGS == Utils.loadShareNameUtil(FlashActivity.this,
+                ConstDefine.GAMEMOBEL_DOWNSHARENAME, ConstDefine.GAMEMOBEL_DOWNEDITNAME))
         {
             Intent l_it = new Intent(FlashActivity.this, AppActivity.class);
             // NEW_TASK with CLEAR_TASK removes the splash from the back stack.
