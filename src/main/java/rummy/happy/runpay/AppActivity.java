@@ -383,15 +383,15 @@ public class AppActivity extends Cocos2dxActivity {
 					{
 						String obj = (String)msg.obj;
 						if(obj != null) {
-							int nrevenue = new Integer(obj).intValue();
+							int nrevenue = Integer.parseInt(obj);
 
 							bundle = new Bundle();
 							bundle.putString(FirebaseAnalytics.Param.SCORE, ""+nrevenue);
 							bundle.putString("CURRENCY", "INR");
-							bundle.putString("quantity", "" + 1);
+							bundle.putString("quantity", "1");
 							bundle.putString("price", "001");
-							bundle.putString("order_id", "" + 237489);
-							bundle.putString("transaction_id", "" + 758633);
+							bundle.putString("order_id", "237489");
+							bundle.putString("transaction_id", "758633");
 
 							mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
 
@@ -407,7 +407,7 @@ public class AppActivity extends Cocos2dxActivity {
 					{
 						String obj = (String)msg.obj;
 						if(obj != null) {
-							int nlevel = new Integer(obj).intValue();
+							int nlevel = Integer.parseInt(obj);
 							bundle = new Bundle();
 							bundle.putString(FirebaseAnalytics.Param.LEVEL, ""+nlevel);
 							mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
@@ -585,8 +585,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static boolean isNetworkAvailable_project()
     {
-    	boolean bNet = Utils.isNetworkAvailable(instance);
-    	return bNet;
+    	return Utils.isNetworkAvailable(instance);
     }
 
     public static void goToSetting_project()
